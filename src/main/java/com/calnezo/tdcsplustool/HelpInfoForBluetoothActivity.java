@@ -1,0 +1,54 @@
+package com.calnezo.tdcsplustool;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelmeria.util.GlobalParam;
+
+/**
+ * Static Bluetooth help page whose only action is the back button.
+ */
+public class HelpInfoForBluetoothActivity extends Activity {
+
+	private Context context;
+	private TextView tv_title;
+	private Button btn_back;
+
+	private ImageView imgBluetooth;
+
+	private GlobalParam theGlobalParam;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before setContentView, or requesting the feature throws.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.fragment_help_bluetooth);
+
+		theGlobalParam = (GlobalParam) getApplicationContext();
+		tv_title = (TextView) findViewById(R.id.bluetooth_tv);
+		imgBluetooth = (ImageView) findViewById(R.id.help_bluetooth);
+		btn_back = (Button) findViewById(R.id.bt_info_back);
+		btn_back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+				// Applied right after finish so the slide animation replaces the default exit
+				// transition.
+				overridePendingTransition(R.anim.push_left_in,
+						R.anim.push_left_out);
+			}
+		});
+
+
+	}
+
+
+}
