@@ -50,6 +50,7 @@ public class AboutUsFragment extends Fragment {
 				intent.setData(Uri
 						.parse("https://shop.example/shop/view_shop.htm"));
 				intent.setAction("android.intent.action.VIEW");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
 		});

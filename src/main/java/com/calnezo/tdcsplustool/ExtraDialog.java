@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pelmeria.model.Room;
+import com.pelmeria.model.Stimulate;
 import com.pelmeria.util.GlobalParam;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 	private LinearLayout mylinear_zkb,mysetting_dir;
 	private Button confirmBtn;
 	private CheckBox mychkbox;
-	private List<Room> lsRoom;
+	private List<Stimulate> lsRoom;
 	private List<String> roomNameList = new ArrayList<String>();
 	private String roomName;
 	private GlobalParam theGlobalParam;
@@ -101,8 +101,8 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 		}
 		
 		// 显示列表数据
-		for (Room room : lsRoom) {
-			roomNameList.add(room.getRoom_name());
+		for (Stimulate room : lsRoom) {
+			roomNameList.add(room.getStimulatename());
 		}
 		// roomidx is 0 here, so the first entry is selected until the stored frequency is applied
 		// below.
@@ -201,8 +201,8 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 	}
 
 	// mode 4
-	private List<Room> gettpcsList() {
-		List<Room> list = new ArrayList<Room>();
+	private List<Stimulate> gettpcsList() {
+		List<Stimulate> list = new ArrayList<Stimulate>();
 		String[] strarr = { "0.1Hz", "0.2Hz", "0.3Hz", "0.4Hz", "0.5Hz",
 				"0.6Hz", "0.7Hz", "0.75Hz", "0.8Hz", "0.9Hz", "1Hz", "2Hz",
 				"3Hz", "4Hz", "5Hz", "6Hz", "7Hz", "8Hz", "9Hz", "10Hz",
@@ -212,17 +212,17 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 
 		// Each id is the entry's 1-based position, which matches the stored frequency index.
 		for (int i = 0; i < strarr.length; i++) {
-			Room room = new Room();
-			room.setRoom_name(strarr[i]);
-			room.setRoom_id(i + 1);
+			Stimulate room = new Stimulate();
+			room.setStimulatename(strarr[i]);
+			room.setStimulateid(i + 1);
 			list.add(room);
 		}
 		return list;
 	}
 
 	// mode 2
-	private List<Room> gettacsList() {
-		List<Room> list = new ArrayList<Room>();
+	private List<Stimulate> gettacsList() {
+		List<Stimulate> list = new ArrayList<Stimulate>();
 		String[] strarr = { "0.1Hz", "0.2Hz", "0.3Hz", "0.4Hz", "0.5Hz",
 				"0.6Hz", "0.7Hz", "0.75Hz", "0.8Hz", "0.9Hz", "1Hz", "2Hz",
 				"3Hz", "4Hz", "5Hz", "6Hz", "7Hz", "8Hz", "9Hz", "10Hz",
@@ -230,17 +230,17 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 				"60Hz", "70Hz", "80Hz", "90Hz", "100Hz", "150Hz", "200Hz",
 				"250Hz", "300Hz" };
 		for (int i = 0; i < strarr.length; i++) {
-			Room room = new Room();
-			room.setRoom_name(strarr[i]);
-			room.setRoom_id(i + 1);
+			Stimulate room = new Stimulate();
+			room.setStimulatename(strarr[i]);
+			room.setStimulateid(i + 1);
 			list.add(room);
 		}
 		return list;
 	}
 
 	// other modes
-	private List<Room> getShamList() {
-		List<Room> list = new ArrayList<Room>();
+	private List<Stimulate> getShamList() {
+		List<Stimulate> list = new ArrayList<Stimulate>();
 		String[] strarr = { "0.1Hz", "0.2Hz", "0.3Hz", "0.4Hz", "0.5Hz",
 				"0.6Hz", "0.7Hz", "0.75Hz", "0.8Hz", "0.9Hz", "1Hz", "2Hz",
 				"3Hz", "4Hz", "5Hz", "6Hz", "7Hz", "8Hz", "9Hz", "10Hz",
@@ -248,9 +248,9 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 				"60Hz", "70Hz", "80Hz", "90Hz", "100Hz", "150Hz", "200Hz",
 				"250Hz", "300Hz" };
 		for (int i = 0; i < strarr.length; i++) {
-			Room room = new Room();
-			room.setRoom_name(strarr[i]);
-			room.setRoom_id(i + 1);
+			Stimulate room = new Stimulate();
+			room.setStimulatename(strarr[i]);
+			room.setStimulateid(i + 1);
 			list.add(room);
 		}
 		return list;

@@ -261,6 +261,7 @@ public class MainActivity extends FragmentActivity implements
 				sendCommand(1);
 				break;
 			case 3:// ble断开连接
+				theGlobalParam.setBluetoothConnected(false);
 				if (bsDialog != null) {
 					bsDialog.showButton();
 				}
@@ -524,6 +525,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	void goMyGeneralInfoView() {
+		Intent intent = new Intent(this, HelpGeneralInfoActivity.class);
+		startActivityForResult(intent, 10);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 

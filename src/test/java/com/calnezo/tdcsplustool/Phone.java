@@ -1,0 +1,42 @@
+package com.calnezo.tdcsplustool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.pelmeria.util.BluetoothLeService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part of a start: a phone with or without BLE, with Bluetooth on, that binds the real
+ * BluetoothLeService when MainActivity asks for it.
+ */
+public class Phone {
+	public static BluetoothLeService service;
+
+	public static MainActivity start(boolean ble) {
+		return start(ble, true);
+	}
+
+	public static MainActivity start(boolean ble, boolean bluetoothOn) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, ble);
+		shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(bluetoothOn);
+		service = Robolectric.setupService(BluetoothLeService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
