@@ -6,16 +6,19 @@ import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
 
 import com.pelmeria.util.BluetoothLeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part of a start: a phone with or without BLE, with Bluetooth on, that binds the real
- * BluetoothLeService when MainActivity asks for it.
+ * BluetoothLeService when MainActivity asks for it, and that has a notification sound.
  */
 public class Phone {
 	public static BluetoothLeService service;
@@ -28,6 +31,8 @@ public class Phone {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, ble);
 		shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(bluetoothOn);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
 		service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, BluetoothLeService.class), service.onBind(null));
