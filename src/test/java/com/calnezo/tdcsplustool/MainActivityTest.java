@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import com.pelmeria.util.GlobalParam;
 
@@ -14,7 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +76,40 @@ public class MainActivityTest {
 		assertFalse(main.canRun);
 		main.findViewById(R.id.btnRun).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void networkChangesReachMainActivity() throws Exception {
+		MainActivity main = Phone.start(true);
+		ShadowConnectivityManager net = shadowOf(main.getSystemService(ConnectivityManager.class));
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("192.0.2.10"));
+		shadowOf(main.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Phone.idle();
+		assertTrue(main.isOnline);
+		assertEquals("192.0.2.10", main.localIp);
+
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Phone.idle();
+		assertFalse(main.isOnline);
+		assertEquals("NAN", main.localIp);
+		assertEquals("Net closed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backKeyClosesTheAppAndItsService() {
+		MainActivity main = Phone.start(true);
+		Application app = main.getApplication();
+		assertEquals(2, shadowOf(app).getRegisteredReceivers().size());
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(main.isFinishing());
+		Phone.controller.pause().stop().destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 }

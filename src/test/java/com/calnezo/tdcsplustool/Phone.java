@@ -13,6 +13,7 @@ import com.pelmeria.util.BluetoothLeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class Phone {
 	public static BluetoothLeService service;
+	public static ActivityController<MainActivity> controller;
 
 	public static MainActivity start(boolean ble) {
 		return start(ble, true);
@@ -36,9 +38,9 @@ public class Phone {
 		service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
-		return main;
+		return controller.get();
 	}
 
 	public static void idle() {
