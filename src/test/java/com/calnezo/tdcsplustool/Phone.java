@@ -22,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
  * BluetoothLeService when MainActivity asks for it, and that has a notification sound.
  */
 public class Phone {
-	public static BluetoothLeService service;
 	public static ActivityController<MainActivity> controller;
 
 	public static MainActivity start(boolean ble) {
@@ -35,7 +34,7 @@ public class Phone {
 		shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(bluetoothOn);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
-		service = Robolectric.setupService(BluetoothLeService.class);
+		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, BluetoothLeService.class), service.onBind(null));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
