@@ -104,13 +104,15 @@ public class SettingFragment extends Fragment {
 					tv_seek_time.setCursorVisible( true );
 				}else
 				{	
-					// The typed value is committed only when focus leaves. The text must be a
-					// whole number, since parseInt throws on empty or non-digit input.
-					int val = Integer.parseInt(String.valueOf(tv_seek_time.getText().toString()));
+					// The typed value is committed only when focus leaves. An empty field keeps
+					// the slider's value, and a larger value stops at the slider's end.
+					int val = tv_seek_time.length() == 0 ? seek_time.getProgress()
+							: Math.min(Integer.parseInt(String.valueOf(tv_seek_time.getText().toString())), seek_time.getMax());
 					theGlobalParam.setMinute(val);
 					// setProgress fires the seek bar listener, which writes the same value to
-					// GlobalParam again and rewrites the text.
+					// GlobalParam again and rewrites the text, unless the slider already holds it.
 					seek_time.setProgress(val);
+					tv_seek_time.setText(val+"");
 					tv_seek_time.clearFocus();
 					tv_seek_time.setCursorVisible(false);
 				}
@@ -129,9 +131,11 @@ public class SettingFragment extends Fragment {
 					
 				}else
 				{
-					int val = Integer.parseInt(String.valueOf(tv_seek_ma.getText().toString()));
+					int val = tv_seek_ma.length() == 0 ? seek_ma.getProgress()
+							: Math.min(Integer.parseInt(String.valueOf(tv_seek_ma.getText().toString())), seek_ma.getMax());
 					theGlobalParam.setCurrentMax(val);
 					seek_ma.setProgress(val);
+					tv_seek_ma.setText(val+"");
 					tv_seek_ma.clearFocus();
 					tv_seek_ma.setCursorVisible(false);
 					
@@ -150,9 +154,11 @@ public class SettingFragment extends Fragment {
 					
 				}else
 				{
-					int val = Integer.parseInt(String.valueOf(tv_seekma_bottom.getText().toString()));
+					int val = tv_seekma_bottom.length() == 0 ? seek_ma_bottom.getProgress()
+							: Math.min(Integer.parseInt(String.valueOf(tv_seekma_bottom.getText().toString())), seek_ma_bottom.getMax());
 					theGlobalParam.setCurrentMin(val);
 					seek_ma_bottom.setProgress(val);
+					tv_seekma_bottom.setText(val+"");
 					tv_seekma_bottom.clearFocus();
 					tv_seekma_bottom.setCursorVisible(false);
 					
@@ -198,8 +204,7 @@ public class SettingFragment extends Fragment {
 				seek_ma.setOnSeekBarChangeListener(onSeekBarChangeListener);
 				seek_ma_bottom.setOnSeekBarChangeListener(onSeekBarChangeListener);
 				btn_setting.setVisibility(View.VISIBLE);
-				// This branch sets no click listener on the button, so it keeps the one set by an
-				// earlier mode, or none.
+				toSelectRadioButtonPartner();
 				myLinearMa.setVisibility(View.GONE);
 				tv_ma.setText(context.getResources().getString(R.string.currentmax));
 				theGlobalParam.setMode(3);
@@ -303,8 +308,8 @@ public class SettingFragment extends Fragment {
 		if(seek_time.getProgress()==seek_time.getMax()){
 			if(seek_ma.getProgress() <= 1000){
 				tv_seek_time.setText("40");
-				seek_time.setProgress(40);
 				seek_time.setMax(40);
+				seek_time.setProgress(40);
 			}else if(seek_ma.getProgress() > 1000){
 				tv_seek_time.setText("20");
 				seek_time.setProgress(20);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.pelmeria.util.GlobalParam;
 
+import java.util.function.IntSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,17 +73,39 @@ public class SettingsTest {
 		assertEquals(800, global.getCurrentMax());
 		assertEquals(0, global.getCurrentMin());
 
-		EditText typed = (EditText) view(R.id.et_seek_time);
+		EditText typed = type(R.id.et_seek_time, "25");
+		assertFalse(typed.hasFocus());
+		assertEquals(25, global.getMinute());
+		assertEquals(25, seek(R.id.seek_time).getProgress());
+	}
+
+	/** Types the text and then touches the screen's background below the last row. */
+	private EditText type(int field, String text) {
+		EditText typed = (EditText) view(field);
 		typed.requestFocus();
-		typed.setText("25");
-		// a touch on the screen's background below the last row
+		typed.setText(text);
 		View background = view(R.id.my_ly);
 		long now = SystemClock.uptimeMillis();
 		background.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5,
 				background.getHeight() - 5, 0));
-		assertFalse(typed.hasFocus());
-		assertEquals(25, global.getMinute());
-		assertEquals(25, seek(R.id.seek_time).getProgress());
+		return typed;
+	}
+
+	@Test
+	public void clearedOrTooLargeValuesKeepToTheSliders() {
+		view(R.id.rbttacs).performClick();
+		int[][] rows = { { R.id.et_seek_time, R.id.seek_time }, { R.id.et_seek_ma, R.id.seek_ma },
+				{ R.id.et_seek_ma_bottom, R.id.seek_ma_bottom } };
+		IntSupplier[] stored = { global::getMinute, global::getCurrentMax, global::getCurrentMin };
+		for (int i = 0; i < rows.length; i++) {
+			SeekBar bar = seek(rows[i][1]);
+			bar.setProgress(bar.getMax());
+			String end = String.valueOf(bar.getMax());
+			// a cleared field shows its slider's value again; past the slider's end it stops there
+			assertEquals(end, type(rows[i][0], "").getText().toString());
+			assertEquals(end, type(rows[i][0], end + "0").getText().toString());
+			assertEquals(bar.getMax(), stored[i].getAsInt());
+		}
 	}
 
 	@Test
@@ -92,6 +116,8 @@ public class SettingsTest {
 		assertEquals(20, global.getMinute());
 
 		seek(R.id.seek_ma).setProgress(900);
+		assertEquals(40, seek(R.id.seek_time).getProgress());
+		assertEquals(40, global.getMinute());
 		seek(R.id.seek_time).setProgress(10);
 		seek(R.id.seek_ma).setProgress(1500);
 		assertEquals(20, seek(R.id.seek_time).getMax());
