@@ -89,7 +89,7 @@ public class HelpFragment extends Fragment{
 		        if (keyCode == KeyEvent.KEYCODE_BACK) {
 		            return true;
 		        }
-		       return onKeyEvent(keyCode, event);
+		       return false;
 		    }
              // Returning true after loading the URL keeps every followed link inside this WebView.
              public boolean shouldOverrideUrlLoading(WebView  view, String  url){  

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -272,12 +273,14 @@ public class MainActivity extends FragmentActivity implements
 
 	/**
 	 * When enabled, the stop is posted before the scan starts and ends it after SCAN_PERIOD (10
-	 * s). The mScanning check skips the stop if the scan was already ended by hand.
+	 * s); a new scan drops the stop of the one before. The mScanning check skips the stop if the
+	 * scan was already ended by hand.
 	 */
 	public void scanLeDevice(final boolean enable) {
 		if (enable) {
 			// Stops scanning after a pre-defined scan period.
-			mHandler.postDelayed(new Runnable() {
+			mHandler.removeCallbacksAndMessages(mLeScanCallback);
+			mHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
 					if (mScanning) {
@@ -285,7 +288,7 @@ public class MainActivity extends FragmentActivity implements
 						mBluetoothAdapter.stopLeScan(mLeScanCallback);
 					}
 				}
-			}, SCAN_PERIOD);
+			}, mLeScanCallback, SystemClock.uptimeMillis() + SCAN_PERIOD);
 			mScanning = true;
 			foundDevice = null;
 			mHandler.sendEmptyMessage(0);
@@ -297,6 +300,10 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	public void ShowFindDialog() {
+		// Bluetooth may have been switched on since the start.
+		if (!canRun && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+			canRun = getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+		}
 		if (canRun) {
 			if (bsDialog == null) {
 				bsDialog = new BlueSettingDialog(MainActivity.this,
@@ -378,8 +385,8 @@ public class MainActivity extends FragmentActivity implements
 					Toast.LENGTH_SHORT).show();
 			canRun = false;
 		}
-		// When Bluetooth is off, the settings screen is opened and canRun stays false for this
-		// instance, so ShowFindDialog does nothing.
+		// When Bluetooth is off, the settings screen is opened and canRun stays false until
+		// ShowFindDialog finds it switched on.
 		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 			openSetting();
 			canRun = false;

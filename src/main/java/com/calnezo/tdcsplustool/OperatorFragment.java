@@ -440,6 +440,7 @@ public class OperatorFragment extends Fragment {
         		 
         		// UI work is passed to the handler as message 5.
         		isrun=false;
+        		theGlobalParam.setRun(isrun);
         		
 				handler.sendEmptyMessage(5);
 			}

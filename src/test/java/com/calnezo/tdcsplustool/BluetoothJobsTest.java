@@ -187,6 +187,7 @@ public class BluetoothJobsTest {
 		assertEquals(R.drawable.button_run, runImage());
 		assertEquals("1", text(R.id.txtsettime).getText().toString());
 		assertEquals(main.getString(R.string.endofstim), ShadowToast.getTextOfLatestToast());
+		assertFalse(global.isRun());
 		assertTrue(sound.await(5, TimeUnit.SECONDS));
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,6 +77,10 @@ public class MainActivityTest {
 		assertFalse(main.canRun);
 		main.findViewById(R.id.btnRun).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
+		// switched on in the settings screen, the user comes back and taps run
+		shadowOf(main.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+		main.findViewById(R.id.btnRun).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
