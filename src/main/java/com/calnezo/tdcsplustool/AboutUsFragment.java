@@ -49,7 +49,7 @@ public class AboutUsFragment extends Fragment {
 				Intent intent = new Intent();
 				intent.setData(Uri
 						.parse("https://shop.example/shop/view_shop.htm"));
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}

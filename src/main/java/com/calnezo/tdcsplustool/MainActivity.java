@@ -198,18 +198,18 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				mConnected = false;
 				mHandler.sendEmptyMessage(3);
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 				mConnected = true;
 				mHandler.sendEmptyMessage(2);
-			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
 				String str = intent
-						.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+						.getStringExtra(BluetoothLeService.EXTRA_DATA);
 				// Newlines are stripped before splitting so the last token still parses as hex.
 				parserecv(str.replace("\n", ""));
 			}
@@ -319,7 +319,7 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	private int openSetting() {
 		Intent intent = new Intent();
-		intent.setAction("android.settings.BLUETOOTH_SETTINGS");
+		intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
@@ -404,17 +404,16 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * These action strings must match the ones the service broadcasts. The UUID action is
-	 * registered, but onReceive does not handle it.
+	 * The UUID action is registered, but onReceive does not handle it.
 	 */
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("android.bluetooth.device.action.UUID");
+				.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(BluetoothDevice.ACTION_UUID);
 		return intentFilter;
 	}
 

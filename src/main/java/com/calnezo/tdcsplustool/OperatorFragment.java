@@ -158,7 +158,7 @@ public class OperatorFragment extends Fragment {
 	                		int ilow1=ima1-ihigh1*256;
 	                		
 	                		// framed start command: header 0xA5, command 3, parameters, trailer 0xAA
-	                		byte[]  cmd={-91, 3,
+	                		byte[]  cmd={(byte)0xA5, 3,
 	                									(byte)theGlobalParam.getMode(),
 	                									(byte)theGlobalParam.getMinute(),
 	                									(byte)ihigh,
@@ -168,7 +168,7 @@ public class OperatorFragment extends Fragment {
 	                									(byte)theGlobalParam.getFreq(),
 	                									(byte)theGlobalParam.getSpace(),
 	                									(byte)theGlobalParam.getDirection(),
-	                									1, -86};
+	                									1, (byte)0xAA};
 	                		
 	                		theMain.send(cmd);
 	                		
