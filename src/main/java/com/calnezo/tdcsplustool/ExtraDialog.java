@@ -31,15 +31,15 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 	private SeekBar seek_p;
 	private TextView tv_seek_proportion, tv_spinner_hz;
 	private Spinner sp_hz;
-	private ArrayAdapter<String> roomAdapter;
+	private ArrayAdapter<String> freqAdapter;
 	private LinearLayout mylinear_zkb,mysetting_dir;
 	private Button confirmBtn;
 	private CheckBox mychkbox;
-	private List<Stimulate> lsRoom;
-	private List<String> roomNameList = new ArrayList<String>();
-	private String roomName;
+	private List<Stimulate> lsFreq;
+	private List<String> freqNameList = new ArrayList<String>();
+	private String freqName;
 	private GlobalParam theGlobalParam;
-	private int SIZE_INDEX = 0, hz, test_hz, test_space;
+	private int mode = 0, hz, test_hz, test_space;
 
 	private Context context;
 
@@ -86,36 +86,36 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 		});
 		
 		
-		SIZE_INDEX = theGlobalParam.getMode();
+		mode = theGlobalParam.getMode();
 		// Needs the layouts found above, so it must run after the findViewById calls.
-		toChangeBySpace(SIZE_INDEX);
-		int roomidx = 0;
+		toChangeBySpace(mode);
+		int freqidx = 0;
 		// All three lists hold the same 37 entries, so the mode mainly decides which panels are
 		// shown.
-		if (SIZE_INDEX == 2) {
-			lsRoom = gettacsList();
-		} else if (SIZE_INDEX == 4) {
-			lsRoom = gettpcsList();
+		if (mode == 2) {
+			lsFreq = gettacsList();
+		} else if (mode == 4) {
+			lsFreq = gettpcsList();
 		} else {
-			lsRoom = getShamList();
+			lsFreq = getShamList();
 		}
 		
 		// 显示列表数据
-		for (Stimulate room : lsRoom) {
-			roomNameList.add(room.getStimulatename());
+		for (Stimulate stimulate : lsFreq) {
+			freqNameList.add(stimulate.getStimulatename());
 		}
-		// roomidx is 0 here, so the first entry is selected until the stored frequency is applied
+		// freqidx is 0 here, so the first entry is selected until the stored frequency is applied
 		// below.
-		roomName = roomNameList.get(roomidx);
-		roomAdapter = new ArrayAdapter<String>(context, R.layout.my_sp_item, roomNameList);
-		roomAdapter.setDropDownViewResource(R.layout.my_sp_item);// 设置列表的样式
-		sp_hz.setAdapter(roomAdapter);
-		sp_hz.setSelection(roomidx, true);
+		freqName = freqNameList.get(freqidx);
+		freqAdapter = new ArrayAdapter<String>(context, R.layout.my_sp_item, freqNameList);
+		freqAdapter.setDropDownViewResource(R.layout.my_sp_item);// 设置列表的样式
+		sp_hz.setAdapter(freqAdapter);
+		sp_hz.setSelection(freqidx, true);
 		
-		// Must run after roomNameList is filled, because it indexes that list with the stored
+		// Must run after freqNameList is filled, because it indexes that list with the stored
 		// frequency. A frequency below 0 or above 37 throws.
-		getChangeFreqByDialog(SIZE_INDEX);
-		theGlobalParam.setMode(SIZE_INDEX);
+		getChangeFreqByDialog(mode);
+		theGlobalParam.setMode(mode);
 		if (theGlobalParam.getFreq() != 1) {
 			Log.e(TAG, "theGlobalParam.getFreq():::" + theGlobalParam.getFreq()
 					+ "     theGlobalParam.getSpace():::"
@@ -128,12 +128,12 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 		seek_p.setOnSeekBarChangeListener(onSeekBarChangeListener);
 		sp_hz.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				roomName = roomNameList.get(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				freqName = freqNameList.get(position);
 				// Saves position + 1, the same 1-based form getChangeFreqByDialog reads back. For
 				// example, "0.75Hz" at position 7 stores 8 and shows "0.75".
-				hz = arg2 + 1;
-				tv_spinner_hz.setText(roomName.replace("Hz", ""));
+				hz = position + 1;
+				tv_spinner_hz.setText(freqName.replace("Hz", ""));
 				theGlobalParam.setFreq(hz);
 			}
 			@Override
@@ -151,10 +151,10 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 		Log.i(TAG, "getChangeFreqByDialog" + mode + ","+ theGlobalParam.getFreq() + ","+ theGlobalParam.getSpace());
 		if (theGlobalParam.getFreq() != 0) {
 			test_hz = theGlobalParam.getFreq();
-			String roomname = roomNameList.get(test_hz - 1);
+			String freqname = freqNameList.get(test_hz - 1);
 			sp_hz.setSelection(test_hz - 1, true);
 			hz = test_hz;
-			tv_spinner_hz.setText(roomname.replace("Hz", ""));
+			tv_spinner_hz.setText(freqname.replace("Hz", ""));
 		}
 		if (mode == 4) {
 			// A space of 0 counts as unset and becomes 50, the same value GlobalParam starts with.
@@ -212,10 +212,10 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 
 		// Each id is the entry's 1-based position, which matches the stored frequency index.
 		for (int i = 0; i < strarr.length; i++) {
-			Stimulate room = new Stimulate();
-			room.setStimulatename(strarr[i]);
-			room.setStimulateid(i + 1);
-			list.add(room);
+			Stimulate stimulate = new Stimulate();
+			stimulate.setStimulatename(strarr[i]);
+			stimulate.setStimulateid(i + 1);
+			list.add(stimulate);
 		}
 		return list;
 	}
@@ -230,10 +230,10 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 				"60Hz", "70Hz", "80Hz", "90Hz", "100Hz", "150Hz", "200Hz",
 				"250Hz", "300Hz" };
 		for (int i = 0; i < strarr.length; i++) {
-			Stimulate room = new Stimulate();
-			room.setStimulatename(strarr[i]);
-			room.setStimulateid(i + 1);
-			list.add(room);
+			Stimulate stimulate = new Stimulate();
+			stimulate.setStimulatename(strarr[i]);
+			stimulate.setStimulateid(i + 1);
+			list.add(stimulate);
 		}
 		return list;
 	}
@@ -248,10 +248,10 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 				"60Hz", "70Hz", "80Hz", "90Hz", "100Hz", "150Hz", "200Hz",
 				"250Hz", "300Hz" };
 		for (int i = 0; i < strarr.length; i++) {
-			Stimulate room = new Stimulate();
-			room.setStimulatename(strarr[i]);
-			room.setStimulateid(i + 1);
-			list.add(room);
+			Stimulate stimulate = new Stimulate();
+			stimulate.setStimulatename(strarr[i]);
+			stimulate.setStimulateid(i + 1);
+			list.add(stimulate);
 		}
 		return list;
 	}

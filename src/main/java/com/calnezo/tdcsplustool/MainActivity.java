@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity implements
 				changeToSettingView();
 				break;
 			case R.id.help_rb:
-				changeToHistoryView();
+				changeToHelpView();
 				break;
 			case R.id.about_rb:
 				changeToAboutUsView();
@@ -472,9 +472,9 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * 当前为检查记录界面
+	 * 当前为帮助界面
 	 */
-	public void changeToHistoryView() {
+	public void changeToHelpView() {
 		if (heFragment == null) {
 			heFragment = new HelpFragment();
 		}

@@ -196,7 +196,7 @@ public class OperatorFragment extends Fragment {
 	        }else{
 	        	myLinelayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0,6));
 	        }
-	        // Assigns series2 and dataset1, which updateChart relies on, so chart messages must
+	        // Assigns series and dataset, which updateChart relies on, so chart messages must
 	        // not be handled before this runs.
 	        chart = ChartFactory.getLineChartView(context, getSinDatasetForUnit(10,100), getDemoRenderer());
 	        myLinelayout.addView(chart, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT));
@@ -278,13 +278,13 @@ public class OperatorFragment extends Fragment {
 			}
 		}
 
-	    private XYSeries series2;
-        private XYMultipleSeriesDataset dataset1;  
+	    private XYSeries series;
+        private XYMultipleSeriesDataset dataset;  
 		private void updateChart(int curval,int curres) {
  
 	        // The newest value goes at x = 0 and older values shift one step right. The last point
 	        // is dropped, so the point count stays the same, at most 63, matching the cache size.
-	        int length = series2.getItemCount();
+	        int length = series.getItemCount();
 	        addY=curval;
 	        if (length >= 63) {
 	        	length = 63;
@@ -292,24 +292,24 @@ public class OperatorFragment extends Fragment {
 	        
 		    // save current data
 		    for (int i = 0; i < length; i++) {
-		    	xcache[i] = new Date((long)series2.getX(i));
-		    	ycache[i] = (int) series2.getY(i);
+		    	xcache[i] = new Date((long)series.getX(i));
+		    	ycache[i] = (int) series.getY(i);
 		    }
 		    
-		    series2.clear();
+		    series.clear();
 		    
 		    // addY takes the incoming value, which is plotted against the fixed Y range of -2 to
 		    // 210.
-		    series2.add(0, addY);
+		    series.add(0, addY);
 		    
 		    // put data back, shifted by one position
 		    for (int k = 0; k < length-1; k++) {
-		    		series2.add(k + 1, ycache[k]);
+		    		series.add(k + 1, ycache[k]);
 		    }
 		    
 		    
-	        dataset1.removeSeries(series2);
-	        dataset1.addSeries(series2);
+	        dataset.removeSeries(series);
+	        dataset.addSeries(series);
 	           
 		    chart.invalidate();
 		    
@@ -362,22 +362,22 @@ public class OperatorFragment extends Fragment {
 	     private XYMultipleSeriesDataset getSinDatasetForUnit(int circleNum, int waveMax) {  
 
 	        
-	         dataset1 = new XYMultipleSeriesDataset();
+	         dataset = new XYMultipleSeriesDataset();
 	         new Date().getTime();  
 	         // With circleNum 10, the step is 0.01 * 10 * 10 = 1.0 over -10π to 10π (about 62.8),
 	         // giving 63 zero points, the same as the cache size.
 	         double span = 0.01 * circleNum;  
 	        
 	         int cnt=0;
-	         series2 = new TimeSeries("tDCS caiyang series");  
+	         series = new TimeSeries("tDCS caiyang series");  
 			for ( double   i = -Math.PI * circleNum ; i <Math.PI * circleNum; i = i + span*10 )    
 			{    
 			    double result = 0;
-			    series2.add(cnt,result);  
+			    series.add(cnt,result);  
 			    cnt++;
 			}    
-	         dataset1.addSeries(series2);  
-	         return dataset1;  
+	         dataset.addSeries(series);  
+	         return dataset;  
 	     }  
 
 		/**

@@ -82,7 +82,7 @@ public class SettingFragment extends Fragment {
 		seek_ma = (SeekBar) view.findViewById(R.id.seek_ma);
 		seek_ma_bottom = (SeekBar) view.findViewById(R.id.seek_ma_bottom);
 		seek_time.setOnSeekBarChangeListener(onSeekBarChangeListener);
-		seek_ma.setOnSeekBarChangeListener(onSeekBarChangeListener2);
+		seek_ma.setOnSeekBarChangeListener(tdcsSeekBarChangeListener);
 	
 		btn_setting = (Button) view.findViewById(R.id.detail_btn);
 		btn_setting.setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ public class SettingFragment extends Fragment {
 			case R.id.rbttdcs:
 				// Mode 1 uses the listener that pins the minimum current to zero on every change
 				// to the maximum.
-				seek_ma.setOnSeekBarChangeListener(onSeekBarChangeListener2);
+				seek_ma.setOnSeekBarChangeListener(tdcsSeekBarChangeListener);
 				btn_setting.setVisibility(View.GONE);
 				
 				myLinearMa.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class SettingFragment extends Fragment {
 
 		}
 	};
-	OnSeekBarChangeListener onSeekBarChangeListener2 = new OnSeekBarChangeListener() {
+	OnSeekBarChangeListener tdcsSeekBarChangeListener = new OnSeekBarChangeListener() {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,

@@ -191,8 +191,8 @@ public class GlobalParam extends Application {
 		return isBluetoothConnected;
 	}
 
-	public void setBluetoothConnected(boolean isChecked) {
-		this.isBluetoothConnected = isChecked;
+	public void setBluetoothConnected(boolean connected) {
+		this.isBluetoothConnected = connected;
 	}
 
 	/**

@@ -192,7 +192,7 @@ public class BluetoothJobsTest {
 	}
 
 	private XYSeries chartSeries() throws ReflectiveOperationException {
-		Field series = OperatorFragment.class.getDeclaredField("series2");
+		Field series = OperatorFragment.class.getDeclaredField("series");
 		series.setAccessible(true);
 		return (XYSeries) series.get(main.getSupportFragmentManager().findFragmentById(R.id.main_view));
 	}
