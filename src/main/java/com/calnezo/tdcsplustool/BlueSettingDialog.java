@@ -149,9 +149,7 @@ public class BlueSettingDialog extends Dialog implements View.OnClickListener {
 			// A null device is ignored. Otherwise its address is passed to MainActivity to
 			// connect.
 			BluetoothDevice device = mLeDeviceListAdapter.getDevice(position);
-			if (device == null)
-				;
-			else
+			if (device != null)
 				((MainActivity) context).connectBluetooth(device.getAddress());
 		}
 	}

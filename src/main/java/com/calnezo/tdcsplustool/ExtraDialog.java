@@ -26,7 +26,7 @@ import java.util.List;
  * Each change is written straight into GlobalParam as the user makes it. The OK button only closes
  * the dialog.
  */
-public class ExtraDialog extends Dialog implements android.view.View.OnClickListener {
+public class ExtraDialog extends Dialog implements View.OnClickListener {
 	private static final String TAG = "ExtraDialog";
 	private SeekBar seek_p;
 	private TextView tv_seek_proportion, tv_spinner_hz;
@@ -66,7 +66,7 @@ public class ExtraDialog extends Dialog implements android.view.View.OnClickList
 		
 		tv_seek_proportion = (TextView) findViewById(R.id.tv_seek_proportion);
 		tv_spinner_hz = (TextView) findViewById(R.id.tv_spinner_hz);
-		seek_p = ((SeekBar) findViewById(R.id.seek_proportion));
+		seek_p = (SeekBar) findViewById(R.id.seek_proportion);
 		sp_hz = (Spinner) findViewById(R.id.sp_hz);
 		mylinear_zkb = (LinearLayout) findViewById(R.id.ly_setting_zkb);
 		mysetting_dir = (LinearLayout) findViewById(R.id.ly_setting_dir);

@@ -251,7 +251,7 @@ public class OperatorFragment extends Fragment {
 		private float getChangeDataByMa(int currentUa){
 			
 			// For example, 1540 gives about 1.54, which rounds to 1.5.
-			float ma=(float)0.001*currentUa;
+			float ma=0.001f*currentUa;
 			
         	BigDecimal bigDecimal;
 	        
@@ -333,7 +333,7 @@ public class OperatorFragment extends Fragment {
 	         XYSeriesRenderer r = new XYSeriesRenderer();
 	         r.setColor(Color.BLUE);  
 	         r.setChartValuesTextSize(16);
-	         r.setChartValuesSpacing((float) 3);  
+	         r.setChartValuesSpacing(3f);  
 	         r.setPointStyle(PointStyle.CIRCLE);  
 	         r.setFillBelowLine(true);
 	         r.setFillBelowLineColor(Color.WHITE);
@@ -363,7 +363,6 @@ public class OperatorFragment extends Fragment {
 
 	        
 	         dataset = new XYMultipleSeriesDataset();
-	         new Date().getTime();  
 	         // With circleNum 10, the step is 0.01 * 10 * 10 = 1.0 over -10π to 10π (about 62.8),
 	         // giving 63 zero points, the same as the cache size.
 	         double span = 0.01 * circleNum;  

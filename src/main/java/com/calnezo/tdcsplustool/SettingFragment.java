@@ -107,7 +107,7 @@ public class SettingFragment extends Fragment {
 					// The typed value is committed only when focus leaves. An empty field keeps
 					// the slider's value, and a larger value stops at the slider's end.
 					int val = tv_seek_time.length() == 0 ? seek_time.getProgress()
-							: Math.min(Integer.parseInt(String.valueOf(tv_seek_time.getText().toString())), seek_time.getMax());
+							: Math.min(Integer.parseInt(tv_seek_time.getText().toString()), seek_time.getMax());
 					theGlobalParam.setMinute(val);
 					// setProgress fires the seek bar listener, which writes the same value to
 					// GlobalParam again and rewrites the text, unless the slider already holds it.
@@ -132,7 +132,7 @@ public class SettingFragment extends Fragment {
 				}else
 				{
 					int val = tv_seek_ma.length() == 0 ? seek_ma.getProgress()
-							: Math.min(Integer.parseInt(String.valueOf(tv_seek_ma.getText().toString())), seek_ma.getMax());
+							: Math.min(Integer.parseInt(tv_seek_ma.getText().toString()), seek_ma.getMax());
 					theGlobalParam.setCurrentMax(val);
 					seek_ma.setProgress(val);
 					tv_seek_ma.setText(val+"");
@@ -155,7 +155,7 @@ public class SettingFragment extends Fragment {
 				}else
 				{
 					int val = tv_seekma_bottom.length() == 0 ? seek_ma_bottom.getProgress()
-							: Math.min(Integer.parseInt(String.valueOf(tv_seekma_bottom.getText().toString())), seek_ma_bottom.getMax());
+							: Math.min(Integer.parseInt(tv_seekma_bottom.getText().toString()), seek_ma_bottom.getMax());
 					theGlobalParam.setCurrentMin(val);
 					seek_ma_bottom.setProgress(val);
 					tv_seekma_bottom.setText(val+"");
