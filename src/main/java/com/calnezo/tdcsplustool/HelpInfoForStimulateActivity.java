@@ -20,7 +20,7 @@ public class HelpInfoForStimulateActivity extends Activity {
 	private TextView tv_title;
 	private Button btn_back;
 
-	private ImageView imgMode;
+	private ImageView imgStimulate;
 
 	private GlobalParam theGlobalParam;
 
@@ -33,7 +33,7 @@ public class HelpInfoForStimulateActivity extends Activity {
 
 		theGlobalParam = (GlobalParam) getApplicationContext();
 		tv_title = (TextView) findViewById(R.id.stimulate_tv);
-		imgMode = (ImageView) findViewById(R.id.stimulate_help);
+		imgStimulate = (ImageView) findViewById(R.id.stimulate_help);
 		btn_back = (Button) findViewById(R.id.stimulate_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
